@@ -1,0 +1,3 @@
+package com.yashtutorialphysics.schoolmanagementsystem.Activity.StudyMaterial
+
+class SubFolderActivity : StudyMaterialHostActivity()
