@@ -14,10 +14,11 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.util.concurrent.CopyOnWriteArrayList
 
 class StubServer(materials: File, port: Int = 8080) {
     val rows: JsonArray = JsonParser.parseString(materials.readText()).asJsonArray
-    val requested = mutableListOf<String>()
+    val requested = CopyOnWriteArrayList<String>()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
 
     init {
